@@ -38,7 +38,7 @@ JNIEXPORT jint JNICALL Java_tmn_mp3converter_ConverterBackendNative_convert(JNIE
   lame_set_in_samplerate(lame, codec->sample_rate);
   lame_set_brate(lame, bitrate);
   if (avcodec_open2(codec, decoder, NULL) < 0 || swr_init(swr) < 0 || lame_init_params(lame) < 0
-      || (mp3 = fopen(mp3path, "wb")) == NULL)
+      || (mp3 = fopen(mp3path, "w+b")) == NULL)
     goto ende;
 
   // Pakete dekodieren, als Float an lame; dazwischen Abbruch und Fortschritt

@@ -49,7 +49,7 @@ public class ConverterBackend implements ConverterBackendNative.progresshandler
    * @param mp3file
    * @param bitrate
    */
-  public int convert(String videofile, String mp3file, int bitrate)
+  public synchronized int convert(String videofile, String mp3file, int bitrate)
   {
     // Reset here so an abort left over from an earlier run does not end this conversion at once.
     convnative.setAbort(0);
